@@ -80,6 +80,7 @@ object SwitchConfigUtils {
                     10000 -> {
                         isAuditMode = false
                         adConfigEntity = response.data as AdConfigEntity?
+                        freeCountList = adConfigEntity?.free_count_list.orEmpty()
                         LogUtils.d("AI_ENTRY_AUDIT", "requestAdConfig success, set isAuditMode=false, channel=$channel, versionCode=${AppUtils.getAppVersionCode()}")
                         LogUtils.d("请求到的广告配置信息: " + GsonUtils.toJson(response))
                     }

@@ -35,7 +35,7 @@ object TaskNavigation {
             FeatureCenterActivity.Feature.MODIFY_FILE_FINGERPRINT
         title.contains("改写") || title.contains("纠错") || title.contains("总结") -> {
             // In audit mode, rewrite titles give null, which restartTask reports as unsupported.
-            if (SwitchConfigUtils.isAuditMode()) null
+            if (SwitchConfigUtils.isAuditMode) null
             else FeatureCenterActivity.Feature.REWRITE
         }
         title.contains("相似") -> FeatureCenterActivity.Feature.SIMILARITY

@@ -49,7 +49,7 @@ class HomeFragment : MVVMBaseFragment<HomeViewModel, FragmentHomeLayoutBinding>(
     override fun createViewBinding(): FragmentHomeLayoutBinding = FragmentHomeLayoutBinding.inflate(layoutInflater)
 
     override fun initView(containerView: View) {
-        val audit = SwitchConfigUtils.isAuditMode()
+        val audit = SwitchConfigUtils.isAuditMode
         binding.cardRewrite.visibility = if (audit) View.GONE else View.VISIBLE
         // The cast requires the card's parent to be a LinearLayout. In audit mode the rewrite card
         // is GONE, so the similarity card takes the full row at 76dp. Otherwise it takes width 0
@@ -282,12 +282,12 @@ class HomeFragment : MVVMBaseFragment<HomeViewModel, FragmentHomeLayoutBinding>(
         title.contains("视频转写") -> listOf(
             "输入" to "视频文件，也可改选音频",
             "输出" to "可编辑转写文本 + 原视频回看",
-            "后续" to if (SwitchConfigUtils.isAuditMode()) "编辑、复制、分享、导出" else "校对、总结、改写、复制、分享、导出"
+            "后续" to if (SwitchConfigUtils.isAuditMode) "编辑、复制、分享、导出" else "校对、总结、改写、复制、分享、导出"
         )
         title.contains("音频转文字") -> listOf(
             "输入" to "录音、访谈、播客等音频",
             "输出" to "可编辑文本 + 原音频播放",
-            "后续" to if (SwitchConfigUtils.isAuditMode()) "复制、分享、导出" else "复制、分享、导出、文本加工"
+            "后续" to if (SwitchConfigUtils.isAuditMode) "复制、分享、导出" else "复制、分享、导出、文本加工"
         )
         title.contains("悬浮") -> listOf(
             "输入" to "实时麦克风声音",

@@ -26,7 +26,7 @@ class AudioTranscriptionResultActivity : BaseActivity<ActivityVideoTranscription
      * pendingExportText, captured at launch. A null uri means the user cancelled.
      */
     private val createTextFile = registerForActivityResult(
-        ActivityResultContracts.CreateDocument("text/plain")
+        ActivityResultContracts.CreateDocument()
     ) { uri ->
         if (uri == null) {
             Toast.makeText(this, "已取消导出", Toast.LENGTH_SHORT).show()
@@ -83,10 +83,10 @@ class AudioTranscriptionResultActivity : BaseActivity<ActivityVideoTranscription
             context = this,
             playButton = binding.audioPlayerBar.btnAudioPlay,
             seekBar = binding.audioPlayerBar.seekAudio,
-            currentTimeText = binding.audioPlayerBar.tvAudioCurrent,
-            totalTimeText = binding.audioPlayerBar.tvAudioTotal,
-            statusText = binding.audioPlayerBar.tvAudioStatus,
-            titleText = binding.audioPlayerBar.tvAudioTitle
+            currentTimeView = binding.audioPlayerBar.tvAudioCurrent,
+            totalTimeView = binding.audioPlayerBar.tvAudioTotal,
+            statusView = binding.audioPlayerBar.tvAudioStatus,
+            titleView = binding.audioPlayerBar.tvAudioTitle
         ).also { controller ->
             controller.bindUri(audioUri, getString(R.string.audio_source_default))
         }

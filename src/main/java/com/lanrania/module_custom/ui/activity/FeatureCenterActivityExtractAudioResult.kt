@@ -8,7 +8,7 @@ import kotlin.Result
  * Callers must pass a finished `work` result. Processing state is cleared first, whether the work
  * succeeded or failed.
  */
-private fun FeatureCenterActivity.onExtractAudioResult(work: Result<Unit>, output: File, uri: Uri, sourceSize: Long) {
+internal fun FeatureCenterActivity.onExtractAudioResult(work: Result<Unit>, output: File, uri: Uri, sourceSize: Long) {
     setProcessing(false)
     work.onSuccess {
         // The last extension is swapped for .m4a, so "trip.v2.mp4" becomes "trip.v2.m4a". A name

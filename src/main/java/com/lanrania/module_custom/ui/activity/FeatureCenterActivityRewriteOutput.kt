@@ -5,7 +5,7 @@ import com.lanrania.module_custom.data.CozeTextRepository
 import com.lanrania.module_custom.data.TextAction
 import kotlin.Result
 
-private suspend fun FeatureCenterActivity.rewriteOutput(text: String): Result<String> {
+internal suspend fun FeatureCenterActivity.rewriteOutput(text: String): Result<String> {
     val prompt = buildRewritePrompt(text)
     // ANDROID_ID can be null. Every device without one then shares the single "rewrite_user" id.
     val androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: "rewrite_user"

@@ -42,13 +42,13 @@ class FloatingTranscriptionResultActivity : AppCompatActivity() {
 
         audioFile?.let { file ->
             audioPlayer = AudioPlaybackController(
-                activity = this,
+                context = this,
                 playButton = binding.audioPlayerBar.btnAudioPlay,
                 seekBar = binding.audioPlayerBar.seekAudio,
-                currentLabel = binding.audioPlayerBar.tvAudioCurrent,
-                totalLabel = binding.audioPlayerBar.tvAudioTotal,
-                statusLabel = binding.audioPlayerBar.tvAudioStatus,
-                titleLabel = binding.audioPlayerBar.tvAudioTitle,
+                currentTimeView = binding.audioPlayerBar.tvAudioCurrent,
+                totalTimeView = binding.audioPlayerBar.tvAudioTotal,
+                statusView = binding.audioPlayerBar.tvAudioStatus,
+                titleView = binding.audioPlayerBar.tvAudioTitle,
             ).also { controller ->
                 controller.bindFile(file, "本次悬浮录音")
             }

@@ -75,14 +75,14 @@ class MediaPickerActivity : BaseActivity<ActivityMediaPickerBinding>() {
     }
 
     override fun initView() {
-        applyWhiteStatusBarWithDarkIcons(this)
+        applyWhiteStatusBarWithDarkIcons()
         // A missing or unknown type name falls back to VIDEO, because valueOf would otherwise
         // throw.
         mediaType = intent.getStringExtra(EXTRA_MEDIA_TYPE)
             ?.let { runCatching { MediaType.valueOf(it) }.getOrNull() }
             ?: MediaType.VIDEO
 
-        scheduleToolPageInsets(this, binding.pageRoot)
+        scheduleToolPageInsets(binding.pageRoot)
 
         adapter = MediaPickerAdapter(mediaType == MediaType.AUDIO, ::selectItem)
         binding.tvTitle.text = if (mediaType == MediaType.AUDIO) "选择音频" else "选择视频"
@@ -237,7 +237,7 @@ class MediaPickerActivity : BaseActivity<ActivityMediaPickerBinding>() {
     private fun selectItem(item: MediaPickerItem) {
         selectedItem = item
         // The selection is matched by the uri string, so it survives filtering.
-        adapter.setSelectedUri(item.uri.toString())
+        adapter.selectedUri = item.uri.toString()
         binding.selectionBar.isVisible = true
         binding.tvSelectedName.text = item.name
     }

@@ -131,10 +131,10 @@ class VideoTranscriptionPreviewActivity : BaseActivity<ActivityVideoTranscriptio
                 context = this,
                 playButton = binding.audioPlayerBar.btnAudioPlay,
                 seekBar = binding.audioPlayerBar.seekAudio,
-                currentText = binding.audioPlayerBar.tvAudioCurrent,
-                totalText = binding.audioPlayerBar.tvAudioTotal,
-                statusText = binding.audioPlayerBar.tvAudioStatus,
-                titleText = binding.audioPlayerBar.tvAudioTitle
+                currentTimeView = binding.audioPlayerBar.tvAudioCurrent,
+                totalTimeView = binding.audioPlayerBar.tvAudioTotal,
+                statusView = binding.audioPlayerBar.tvAudioStatus,
+                titleView = binding.audioPlayerBar.tvAudioTitle
             ).also { controller -> controller.bindUri(videoUri, fileName) }
         }
     }

@@ -31,7 +31,7 @@ class VideoTranscriptionResultActivity : BaseActivity<ActivityVideoTranscription
 
     // 通过系统文件选择器创建文档，写入待导出文本
     private val createTextFile: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.CreateDocument("text/plain")) { uri ->
+        registerForActivityResult(ActivityResultContracts.CreateDocument()) { uri ->
             if (uri == null) {
                 Toast.makeText(this, "已取消导出", Toast.LENGTH_SHORT).show()
                 return@registerForActivityResult

@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import com.blankj.utilcode.util.Utils
 import com.lanrania.lib_base.SwitchConfigUtils
 import com.lanrania.module_custom.ui.HomeFragment
 import com.lanrania.module_custom.ui.RecordFragment
@@ -21,6 +22,8 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        // Utils must know the app before the config request reads it on a background thread.
+        Utils.init(application)
         SwitchConfigUtils.preRequestConfig(CHANNEL)
         // The callback runs on the main thread after every outcome, so the tabs always appear.
         SwitchConfigUtils.requestAdConfig(CHANNEL) { showTabs() }

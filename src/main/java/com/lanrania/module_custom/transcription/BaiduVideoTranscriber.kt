@@ -209,10 +209,13 @@ class BaiduVideoTranscriber(private val context: Context) {
         }
     }
 
+    /**
+     * Settings: the system property named beside each value replaces its default.
+     */
     private companion object {
-        const val BAIDU_SPEECH_API_KEY = "YOUR_BAIDU_SPEECH_API_KEY"
-        const val BAIDU_SPEECH_SECRET_KEY = "YOUR_BAIDU_SPEECH_SECRET_KEY"
-        const val BAIDU_TOKEN_URL = "https://aip.baidubce.com/oauth/2.0/token"
-        const val BAIDU_ASR_URL = "https://vop.baidu.com/server_api"
+        val BAIDU_SPEECH_API_KEY: String get() = System.getProperty("baidu.api_key", "YOUR_BAIDU_SPEECH_API_KEY")
+        val BAIDU_SPEECH_SECRET_KEY: String get() = System.getProperty("baidu.secret_key", "YOUR_BAIDU_SPEECH_SECRET_KEY")
+        val BAIDU_TOKEN_URL: String get() = System.getProperty("baidu.token_url", "https://aip.baidubce.com/oauth/2.0/token")
+        val BAIDU_ASR_URL: String get() = System.getProperty("baidu.asr_url", "https://vop.baidu.com/server_api")
     }
 }

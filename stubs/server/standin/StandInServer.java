@@ -159,12 +159,12 @@ public final class StandInServer implements AutoCloseable {
 
     /**
      * The bot's stand-in: rewrites the text after "原文：" sentence by sentence in reverse order,
-     * then adds a strategy and checkpoints derived from it. Null when there is no such text.
+     * then adds a strategy and checkpoints derived from it. Null when that text has no letters.
      */
     static String answer(String prompt) {
         int start = prompt.indexOf("原文：");
         String text = start < 0 ? "" : prompt.substring(start + 3).trim();
-        if (text.isEmpty()) {
+        if (text.codePoints().noneMatch(Character::isLetter)) {
             return null;
         }
         String[] sentences = text.split("(?<=[。！？!?；;])");

@@ -22,3 +22,8 @@ fun clickInDialog(text: String) {
     checkNotNull(latestDialog.window!!.decorView.withText(text)) { "no \"$text\" in the dialog" }.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** The views of this type under root, in layout order. */
+inline fun <reified T : View> View.all(): List<T> = tree().filterIsInstance<T>()
+
+fun View.tree(): List<View> = listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).tree() } else emptyList()

@@ -21,10 +21,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 public final class StandInServer implements AutoCloseable {
@@ -38,6 +40,8 @@ public final class StandInServer implements AutoCloseable {
     private final Gson gson = new Gson();
     private final Map<String, JsonObject> chats = new ConcurrentHashMap<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    /** The byte length of each speech chunk that reached the recogniser, in order. */
+    public final List<Integer> recognized = new CopyOnWriteArrayList<>();
     /** The ad config file served; tests point it at another file to change the answer. */
     public volatile Path adConfig;
 
@@ -205,6 +209,7 @@ public final class StandInServer implements AutoCloseable {
             error = "3300:len does not match speech";
         }
         if (error == null) {
+            recognized.add(speech.length);
             String text = pocketsphinx(speech);
             if (text.isEmpty()) {
                 error = "3301:speech quality error";

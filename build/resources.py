@@ -59,7 +59,7 @@ def public_xml(res):
             text = open(path, encoding="utf-8", errors="replace").read() if name.endswith(".xml") else ""
             defined.update(("id", i) for i in re.findall(r'@\+id/(\w+)', text))
             if kind == "values":
-                defined.update((t if t != "item" else "id", n.replace(".", "_"))
+                defined.update((t if t != "item" else "id", n)
                                for t, n in re.findall(r'<(string|style|color|dimen|item) [^>]*name="([^"]+)"', text))
     pins = {}
     for r in CHECKED_IN_R:
@@ -71,12 +71,8 @@ def public_xml(res):
             m = re.search(r"public static int (\w+) = (\d+);", line)
             if m and (kind, m.group(1)) in defined:
                 pins[(kind, m.group(1))] = int(m.group(2))
-    styles = {n.replace(".", "_"): n for n in re.findall(r'<style name="([^"]+)"', "".join(
-        open(os.path.join(res, f, x), encoding="utf-8").read() for f in os.listdir(res) if f.startswith("values")
-        for x in os.listdir(os.path.join(res, f))))}
     lines = ['<?xml version="1.0" encoding="utf-8"?>', "<resources>"]
     for (kind, name), value in sorted(pins.items()):
-        name = styles.get(name, name) if kind == "style" else name
         if kind == "id":
             lines.append(f'    <item type="id" name="{name}"/>')
         lines.append(f'    <public type="{kind}" name="{name}" id="0x{value:08x}"/>')

@@ -44,7 +44,7 @@ class SwitchConfigUtilsTest {
     @Test
     fun serverDownKeepsAuditMode() {
         // The server fails the request and closes the connection without an answer.
-        StandIn.server.adConfig = StandIn.path("stubs/server/missing.json")
+        StandIn.server.adConfig = java.nio.file.Paths.get("stubs/server/missing.json")
         var done = false
         SwitchConfigUtils.requestAdConfig("official") { done = true }
         StandIn.waitUntil { done }

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import com.lanrania.module_custom.data.TaskHistoryStore
 import com.lanrania.module_custom.transcription.FloatingTranscriptionService
 import com.lanrania.module_custom.ui.activity.FeatureCenterActivity
@@ -56,13 +55,6 @@ class FloatingTranscriptionTest {
         })
     }
 
-    private fun speech(text: String): ByteArray {
-        val wav = File.createTempFile("speech", ".wav")
-        val raw = File.createTempFile("speech", ".raw")
-        check(ProcessBuilder("espeak-ng", "-w", wav.path, text).start().waitFor() == 0)
-        check(ProcessBuilder("sox", wav.path, "-r", "16000", "-c", "1", "-b", "16", "-e", "signed-integer", "-t", "raw", raw.path).start().waitFor() == 0)
-        return raw.readBytes()
-    }
 
     private fun toolPage(): FeatureCenterActivity {
         StandIn.server.configureApp()
@@ -94,7 +86,7 @@ class FloatingTranscriptionTest {
         ShadowSettings.setCanDrawOverlays(true)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         // A little over one chunk: the first five seconds are recognised while recording.
-        microphone(speech("hello world, this is the floating window speaking to you today, thank you").copyOf(FloatingTranscriptionService.CHUNK_BYTES + 16_000))
+        microphone(StandIn.speech("hello world, this is the floating window speaking to you today, thank you").copyOf(FloatingTranscriptionService.CHUNK_BYTES + 16_000))
         val service = overlay()
         val window = windows.single()
         runCatching { StandIn.waitUntil(30_000) { window.text(R.id.tvTranscript).isNotBlank() } }.onFailure { error(window.text(R.id.tvStatus)) }
@@ -125,8 +117,7 @@ class FloatingTranscriptionTest {
         assertEquals(16000, header.getInt(24))
         assertEquals(wav.size - 44, header.getInt(40))
 
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        Robolectric.buildContentProvider(FileProvider::class.java).create()
+        StandIn.fileProvider()
         val page = Robolectric.buildActivity(FloatingTranscriptionResultActivity::class.java, result).setup().get()
         assertEquals(text, page.findViewById<EditText>(R.id.etTranscript).text.toString())
         assertEquals("实时悬浮转写", TaskHistoryStore.items(app).single().title)

@@ -33,10 +33,7 @@ class MediaToolsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val clip = File(app.cacheDir, "clip.mp4").apply { writeBytes(Random(7).nextBytes(48_000)) }
     private val uri = run {
-        // Chosen files arrive as content uris; the app's own FileProvider serves this one. It keeps
-        // its roots in a static cache, while each test has a new cache directory.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        Robolectric.buildContentProvider(FileProvider::class.java).create()
+        StandIn.fileProvider()
         FileProvider.getUriForFile(app, "com.lanrania.module_host.provider", clip)
     }
 
@@ -82,6 +79,12 @@ class MediaToolsTest {
         assertEquals("已选择：clip.mp4（46.9 KB）", page.window.decorView.withText("已选择：clip.mp4（46.9 KB）")!!.text)
         assertTrue(page.process("音轨提取完成").contains("格式：M4A"))
         assertTrue(page.save("clip.m4a").isNotEmpty())
+        page.window.decorView.withText("分享")!!.performClick()
+        val share = shadowOf(page).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("audio/mp4", share.type)
+        assertEquals("content", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.scheme)
+        page.window.decorView.withText("打开")!!.performClick()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(page).nextStartedActivity.action)
         val item = TaskHistoryStore.items(app).single()
         assertEquals(Feature.VIDEO_TO_AUDIO, TaskNavigation.featureForTitle(item.title))
         assertEquals("clip.mp4", item.file!!.name)

@@ -40,18 +40,10 @@ class TranscriptionTest {
     private val app = RuntimeEnvironment.getApplication()
     private val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
-    private fun speech(text: String, rate: Int, channels: Int): ByteArray {
-        val wav = File.createTempFile("speech", ".wav")
-        val raw = File.createTempFile("speech", ".raw")
-        check(ProcessBuilder("espeak-ng", "-w", wav.path, text).start().waitFor() == 0)
-        check(ProcessBuilder("sox", wav.path, "-r", "$rate", "-c", "$channels", "-b", "16", "-e", "signed-integer", "-t", "raw", raw.path).start().waitFor() == 0)
-        return raw.readBytes()
-    }
 
     private fun media(name: String, pcm: ByteArray?, rate: Int = 44_100, channels: Int = 2, video: Boolean = true): Uri {
         StandIn.server.configureApp()
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        Robolectric.buildContentProvider(FileProvider::class.java).create()
+        StandIn.fileProvider()
         val file = File(app.cacheDir, name).apply { writeBytes(ByteArray(4096)) }
         val uri = FileProvider.getUriForFile(app, "com.lanrania.module_host.provider", file)
         val source = DataSource.toDataSource(app, uri)
@@ -74,7 +66,7 @@ class TranscriptionTest {
 
     @Test
     fun videoSpeechBecomesEditableTextThatIsCopiedExportedAndShared() {
-        val page = preview(media("talk.mp4", speech("hello world, this is a test of the speech service", 44_100, 2)), audio = false)
+        val page = preview(media("talk.mp4", StandIn.speech("hello world, this is a test of the speech service", 44_100, 2)), audio = false)
         assertEquals("talk.mp4", page.findViewById<TextView>(R.id.tvFileName).text)
         val result = page.transcribe()!!
         assertEquals(VideoTranscriptionResultActivity::class.java.name, result.component!!.className)
@@ -99,7 +91,7 @@ class TranscriptionTest {
     @Test
     fun audioGoesToTheAudioResultPageInChunksOf55Seconds() {
         // 56 seconds of mono speech at 22.05 kHz: one full chunk of 55 s at 16 kHz, then the rest.
-        val words = speech("one two three four five six seven eight nine ten", 22_050, 1)
+        val words = StandIn.speech("one two three four five six seven eight nine ten", 22_050, 1)
         val pcm = ByteArrayOutputStream().apply { while (size() < 56 * 22_050 * 2) write(words) }.toByteArray().copyOf(56 * 22_050 * 2)
         StandIn.server.recognized.clear()
         val result = preview(media("voice.m4a", pcm, rate = 22_050, channels = 1, video = false), audio = true).transcribe()!!
@@ -123,7 +115,7 @@ class TranscriptionTest {
         assertEquals(null, quiet.transcribe())
         assertEquals("speech quality error", quiet.findViewById<TextView>(R.id.tvError).text)
 
-        val refused = preview(media("talk.mp4", speech("hello", 44_100, 2)), audio = false)
+        val refused = preview(media("talk.mp4", StandIn.speech("hello", 44_100, 2)), audio = false)
         System.setProperty("baidu.api_key", "another-key")
         assertEquals(null, refused.transcribe())
         assertEquals("unknown client id", refused.findViewById<TextView>(R.id.tvError).text)

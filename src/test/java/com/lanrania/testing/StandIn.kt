@@ -3,8 +3,10 @@ package com.lanrania.testing
 import android.os.Looper
 import com.lanrania.lib_base.SwitchConfigUtils
 import java.nio.file.Files
-import java.nio.file.Path
+import androidx.core.content.FileProvider
+import java.io.File
 import java.nio.file.Paths
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 
@@ -43,5 +45,21 @@ object StandIn {
         }
     }
 
-    fun path(name: String): Path = Paths.get(name)
+    /** PCM of espeak-ng speaking the text, at this rate and channel count. */
+    fun speech(text: String, rate: Int = 16_000, channels: Int = 1): ByteArray {
+        val wav = File.createTempFile("speech", ".wav")
+        val raw = File.createTempFile("speech", ".raw")
+        check(ProcessBuilder("espeak-ng", "-w", wav.path, text).start().waitFor() == 0)
+        check(ProcessBuilder("sox", wav.path, "-r", "$rate", "-c", "$channels", "-b", "16", "-e", "signed-integer", "-t", "raw", raw.path).start().waitFor() == 0)
+        return raw.readBytes()
+    }
+
+    /**
+     * Registers the app's FileProvider, which serves chosen files as content uris. It keeps its
+     * roots in a static cache, while each test has a new cache directory.
+     */
+    fun fileProvider() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        Robolectric.buildContentProvider(FileProvider::class.java).create()
+    }
 }

@@ -68,6 +68,8 @@ internal object MediaTools {
             var inputDone = false
             var decodeDone = false
             var encodeDone = false
+            var pending = -1
+            val decoded = MediaCodec.BufferInfo()
             val info = MediaCodec.BufferInfo()
             while (!encodeDone) {
                 if (!inputDone) {
@@ -83,20 +85,22 @@ internal object MediaTools {
                         }
                     }
                 }
-                if (!decodeDone) {
-                    val index = decoder.dequeueOutputBuffer(info, TIMEOUT_US)
-                    if (index >= 0) {
-                        val frame = decoder.getOutputBuffer(index)!!
-                        val eos = info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0
-                        val encIndex = encoder.dequeueInputBuffer(-1)
+                // A decoded frame waits for a free encoder input, so both codecs keep draining.
+                if (!decodeDone && pending < 0) pending = decoder.dequeueOutputBuffer(decoded, TIMEOUT_US)
+                if (pending >= 0) {
+                    val encIndex = encoder.dequeueInputBuffer(TIMEOUT_US)
+                    if (encIndex >= 0) {
+                        val frame = decoder.getOutputBuffer(pending)!!
+                        val eos = decoded.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0
                         val encInput = encoder.getInputBuffer(encIndex)!!
                         encInput.clear()
-                        frame.position(info.offset).limit(info.offset + info.size)
+                        frame.position(decoded.offset).limit(decoded.offset + decoded.size)
                         encInput.put(frame)
-                        encoder.queueInputBuffer(encIndex, 0, info.size, info.presentationTimeUs,
+                        encoder.queueInputBuffer(encIndex, 0, decoded.size, decoded.presentationTimeUs,
                             if (eos) MediaCodec.BUFFER_FLAG_END_OF_STREAM else 0)
-                        decoder.releaseOutputBuffer(index, false)
+                        decoder.releaseOutputBuffer(pending, false)
                         decodeDone = eos
+                        pending = -1
                     }
                 }
                 val index = encoder.dequeueOutputBuffer(info, TIMEOUT_US)

@@ -120,8 +120,13 @@ def main():
     shutil.rmtree(app_res, ignore_errors=True)
     shutil.copytree(os.path.join(ROOT, "src/main/res"), app_res)
     public_xml(app_res)
+    # Debian's framework (API 29) lacks the service type "microphone" (API 30): aapt reads a copy without it.
+    manifest = os.path.join(TARGET, "aapt-manifest", "AndroidManifest.xml")
+    os.makedirs(os.path.dirname(manifest), exist_ok=True)
+    open(manifest, "w", encoding="utf-8").write(re.sub(r'\s*android:foregroundServiceType="[^"]*"', "",
+                                                       open(os.path.join(ROOT, "src/main/AndroidManifest.xml"), encoding="utf-8").read()))
     command = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
-               "-M", os.path.join(ROOT, "src/main/AndroidManifest.xml"), "-I", FRAMEWORK, "-S", app_res]
+               "-M", manifest, "-I", FRAMEWORK, "-S", app_res]
     for _, out in libraries:
         res = os.path.join(out, "res")
         if os.path.isdir(res) and os.listdir(res):

@@ -10,6 +10,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import com.lanrania.module_custom.data.TaskHistoryStore
+import com.lanrania.module_custom.navigation.TaskNavigation
 import com.lanrania.module_custom.transcription.FloatingTranscriptionService
 import com.lanrania.module_custom.ui.activity.FeatureCenterActivity
 import com.lanrania.module_custom.ui.activity.FloatingTranscriptionResultActivity
@@ -118,24 +119,35 @@ class FloatingTranscriptionTest {
         assertEquals(wav.size - 44, header.getInt(40))
 
         StandIn.fileProvider()
-        val page = Robolectric.buildActivity(FloatingTranscriptionResultActivity::class.java, result).setup().get()
+        // Recreating the page (a rotation) adds no second history entry.
+        val page = Robolectric.buildActivity(FloatingTranscriptionResultActivity::class.java, result).setup().recreate().get()
         assertEquals(text, page.findViewById<EditText>(R.id.etTranscript).text.toString())
-        assertEquals("实时悬浮转写", TaskHistoryStore.items(app).single().title)
+        val entry = TaskHistoryStore.items(app).single()
+        assertEquals("实时悬浮转写", entry.title)
         page.findViewById<View>(R.id.btnShareAudio).performClick()
         val shared = shadowOf(page).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("content", shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.scheme)
+        TaskNavigation.restartTask(page, entry) { error("the picker opened for $it") }
+        assertEquals("FLOAT_TRANSCRIBE", shadowOf(page).nextStartedActivity.getStringExtra("feature"))
     }
 
     @Test
-    fun aFailedRecognitionShowsItsMessageAndARetry() {
+    fun aFailedRecognitionShowsARetryUntilALaterChunkIsRecognised() {
         ShadowSettings.setCanDrawOverlays(true)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         microphone(ByteArray(FloatingTranscriptionService.CHUNK_BYTES))
-        overlay()
+        val service = overlay()
+        assertTrue(shadowOf(service).lastForegroundNotification != null)
         val window = windows.single()
         StandIn.waitUntil(30_000) { window.text(R.id.btnToggle) == "重试" }
         assertEquals("识别失败：speech quality error", window.text(R.id.tvStatus))
+        microphone(StandIn.speech("hello world, this is the floating window speaking").copyOf(FloatingTranscriptionService.CHUNK_BYTES))
+        StandIn.waitUntil(30_000) { window.text(R.id.tvTranscript).isNotBlank() }
+        assertEquals("正在听写", window.text(R.id.tvStatus))
+        window.findViewById<View>(R.id.btnToggle).performClick()
+        assertEquals("已暂停", window.text(R.id.tvStatus))
         window.findViewById<View>(R.id.btnClose).performClick()
         assertTrue(windows.isEmpty())
+        assertTrue(shadowOf(service).isForegroundStopped)
     }
 }

@@ -2,18 +2,23 @@ package com.lanrania.module_custom
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaCrypto
 import android.media.MediaFormat
 import android.net.Uri
+import android.view.Surface
+import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.lanrania.module_custom.data.TaskHistoryStore
 import com.lanrania.module_custom.navigation.TaskNavigation
 import com.lanrania.module_custom.ui.activity.FeatureCenterActivity
 import com.lanrania.module_custom.ui.activity.FeatureCenterActivity.Feature
+import com.lanrania.module_custom.ui.activity.MediaPickerActivity
 import com.lanrania.testing.StandIn
 import com.lanrania.testing.all
 import com.lanrania.testing.withText
 import java.io.File
+import java.nio.ByteBuffer
 import java.security.MessageDigest
 import kotlin.random.Random
 import org.junit.Assert.assertEquals
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 
@@ -37,10 +43,10 @@ class MediaToolsTest {
         FileProvider.getUriForFile(app, "com.lanrania.module_host.provider", clip)
     }
 
-    private fun tracks(audio: Boolean) {
-        val source = DataSource.toDataSource(app, uri)
+    private fun tracks(audio: Boolean, bitrate: Int = 2_000_000, target: Uri = uri) {
+        val source = DataSource.toDataSource(app, target)
         ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 320, 240).apply {
-            setInteger(MediaFormat.KEY_BIT_RATE, 2_000_000)
+            setInteger(MediaFormat.KEY_BIT_RATE, bitrate)
             setInteger(MediaFormat.KEY_FRAME_RATE, 30)
         }, Random(1).nextBytes(30_000))
         if (audio) ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44_100, 2), Random(2).nextBytes(12_000))
@@ -95,18 +101,36 @@ class MediaToolsTest {
     }
 
     @Test
-    fun videoWithoutAudioTrackFailsExtraction() {
-        tracks(audio = false)
-        assertEquals("提取失败：视频中没有音轨", open(Feature.VIDEO_TO_AUDIO).process("提取失败"))
-        assertTrue(TaskHistoryStore.items(app).isEmpty())
+    fun aNewVideoDropsThePreviousResultAndOneWithoutAudioFails() {
+        tracks(audio = true)
+        val page = open(Feature.VIDEO_TO_AUDIO)
+        page.process("音轨提取完成")
+        val fileActions = page.window.decorView.withText("保存")!!.parent as View
+        assertEquals(View.VISIBLE, fileActions.visibility)
+        shadowOf(page).nextStartedActivity
+        val mute = FileProvider.getUriForFile(app, "com.lanrania.module_host.provider", File(app.cacheDir, "mute.mp4").apply { writeBytes(ByteArray(100)) })
+        tracks(audio = false, target = mute)
+        page.window.decorView.withText("从媒体库选择视频")!!.performClick()
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra(MediaPickerActivity.EXTRA_RESULT_URI, mute.toString()))
+        assertEquals(View.GONE, fileActions.visibility)
+        assertEquals(View.GONE, page.window.decorView.all<TextView>().last { it.isTextSelectable }.visibility)
+        assertEquals("提取失败：视频中没有音轨", page.process("提取失败"))
+        assertEquals(View.GONE, fileActions.visibility)
+        assertEquals(1, TaskHistoryStore.items(app).size)
     }
 
     @Test
     fun compressionWritesANewVideoAndReportsBothSizes() {
-        tracks(audio = true)
+        tracks(audio = true, bitrate = 200_000)
+        var encoded = 0
+        ShadowMediaCodec.addEncoder("video/avc", ShadowMediaCodec.CodecConfig(512, 512, object : ShadowMediaCodec.CodecConfig.Codec {
+            override fun process(input: ByteBuffer, output: ByteBuffer) { output.put(input) }
+            override fun onConfigured(format: MediaFormat, surface: Surface?, crypto: MediaCrypto?, flags: Int) { encoded = format.getInteger(MediaFormat.KEY_BIT_RATE) }
+        }))
         val page = open(Feature.VIDEO_COMPRESS)
         assertTrue(page.process("压缩完成").contains("压缩前：46.9 KB\n压缩后："))
         assertTrue(page.save("clip_compressed.mp4").isNotEmpty())
+        assertEquals("the target bitrate never exceeds the source's", 200_000, encoded)
         assertEquals(Feature.VIDEO_COMPRESS, TaskNavigation.featureForTitle(TaskHistoryStore.items(app).single().title))
     }
 

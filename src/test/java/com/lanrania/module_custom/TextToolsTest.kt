@@ -3,6 +3,7 @@ package com.lanrania.module_custom
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -72,6 +73,7 @@ class TextToolsTest {
         page.run("？？？！！！")
         StandIn.waitUntil(15_000) { page.result().startsWith("改写失败") }
         assertEquals("改写失败：prompt has no text to rewrite", page.result())
+        assertEquals(View.GONE, (page.page.withText("复制")!!.parent as View).visibility)
         assertEquals("请先输入要改写的文案", page.run(" "))
     }
 
@@ -120,5 +122,16 @@ class TextToolsTest {
         assertEquals("优惠价，优质选择，优质！领先品牌", page.page.all<EditText>().single().text.toString())
         assertTrue(page.result().startsWith("风险等级：无风险"))
         assertEquals(Feature.PROHIBITED_WORDS, TaskNavigation.featureForTitle(TaskHistoryStore.items(app).first().title))
+
+        // Another text or industry makes the button check what is in the editor, not replace the old hits.
+        page.run("全网最低价")
+        assertTrue(page.run("根治").startsWith("风险等级：无风险\n行业：电商"))
+        assertEquals("根治", page.page.all<EditText>().single().text.toString())
+        page.run("秒杀")
+        page.page.all<Spinner>().single().setSelection(2)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        page.page.withText("开始处理")!!.performClick()
+        assertTrue(page.result().startsWith("风险等级：无风险\n行业：医疗健康"))
+        assertEquals("秒杀", page.page.all<EditText>().single().text.toString())
     }
 }

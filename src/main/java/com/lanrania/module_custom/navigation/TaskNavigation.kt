@@ -46,10 +46,10 @@ object TaskNavigation {
 
     /**
      * restartTask checks this before featureForTitle, so a title matching here never reaches the
-     * feature mapping.
+     * feature mapping; the floating transcription's title does not match, so it opens its tool page.
      */
     fun isTranscriptionTask(title: String): Boolean =
-        title.contains("转写") ||
+        !title.contains("实时悬浮") && title.contains("转写") ||
             title.contains("转文字") ||
             title.contains("音频转") ||
             title.contains("视频转文")

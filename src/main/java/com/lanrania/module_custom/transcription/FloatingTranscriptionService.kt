@@ -1,12 +1,15 @@
 package com.lanrania.module_custom.transcription
 
 import android.annotation.SuppressLint
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
 import android.graphics.PixelFormat
 import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.MediaRecorder
+import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
@@ -14,6 +17,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.WindowManager
+import androidx.core.app.NotificationCompat
 import androidx.core.view.isVisible
 import com.lanrania.module_custom.R
 import com.lanrania.module_custom.databinding.LayoutFloatingTranscriptionOverlayBinding
@@ -73,6 +77,7 @@ class FloatingTranscriptionService : Service() {
         windowManager.addView(binding.root, params)
         wavFile = File(cacheDir, "floating_${System.currentTimeMillis()}.wav")
         wav = RandomAccessFile(wavFile, "rw").apply { write(wavHeader(0)) }
+        startInForeground()
         startRecording()
         handler.post(tick)
     }
@@ -112,6 +117,20 @@ class FloatingTranscriptionService : Service() {
         showState()
     }
 
+    /** The microphone stays available in the background only to a foreground service of type microphone. */
+    private fun startInForeground() {
+        val title = getString(R.string.float_overlay_title)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            (getSystemService(NOTIFICATION_SERVICE) as NotificationManager)
+                .createNotificationChannel(NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_LOW))
+        }
+        startForeground(NOTIFICATION_ID, NotificationCompat.Builder(this, CHANNEL_ID)
+            .setSmallIcon(R.mipmap.home_float_transcribe)
+            .setContentTitle(title)
+            .setContentText(getString(R.string.float_collapsed_listening))
+            .build())
+    }
+
     private fun startRecording() {
         val size = maxOf(AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), READ_BYTES)
         val audio = AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size)
@@ -149,6 +168,7 @@ class FloatingTranscriptionService : Service() {
             }
             handler.post {
                 result.onSuccess { text ->
+                    failedChunk = null
                     if (!text.isNullOrBlank()) {
                         if (transcript.isNotEmpty()) transcript.append(' ')
                         transcript.append(text.trim())
@@ -204,6 +224,7 @@ class FloatingTranscriptionService : Service() {
         }
         handler.removeCallbacks(tick)
         windowManager.removeView(binding.root)
+        stopForeground(STOP_FOREGROUND_REMOVE)
         recognizer.execute {
             handler.post {
                 if (openResult) {
@@ -230,6 +251,8 @@ class FloatingTranscriptionService : Service() {
         const val CHUNK_BYTES = 5 * BYTES_PER_SECOND
         private const val READ_BYTES = BYTES_PER_SECOND / 10
         const val WAV_HEADER_BYTES = 44
+        private const val CHANNEL_ID = "floating_transcription"
+        private const val NOTIFICATION_ID = 1
 
         /** The 44-byte RIFF header of 16 kHz mono 16-bit PCM with dataBytes of samples. */
         fun wavHeader(dataBytes: Long): ByteArray = ByteBuffer.allocate(WAV_HEADER_BYTES).order(ByteOrder.LITTLE_ENDIAN)

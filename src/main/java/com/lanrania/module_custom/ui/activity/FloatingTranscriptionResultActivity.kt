@@ -58,9 +58,9 @@ class FloatingTranscriptionResultActivity : AppCompatActivity() {
             binding.btnShareAudio.isEnabled = false
             binding.btnShareAudio.alpha = 0.45f
         }
-        // This runs on every onCreate, so recreating the activity adds another history entry. The
-        // count is the length of the trimmed text.
-        TaskHistoryStore.add(
+        // Only the first onCreate adds the history entry, so recreating the page adds no second one.
+        // The count is the length of the trimmed text.
+        if (savedInstanceState == null) TaskHistoryStore.add(
             this,
             "实时悬浮转写",
             if (currentText().isBlank()) "已保存录音，可继续整理文本" else "已生成 ${currentText().length} 字实时转写文本",

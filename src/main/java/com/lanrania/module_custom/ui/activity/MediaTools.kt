@@ -38,8 +38,8 @@ internal object MediaTools {
     }
 
     /**
-     * Re-encodes the first video track as H.264 at a third of its bitrate (at least 300 kbps) and
-     * copies the first audio track as it is.
+     * Re-encodes the first video track as H.264 at a third of its bitrate (at least 300 kbps, never
+     * above the source's) and copies the first audio track as it is.
      */
     fun compressVideo(context: Context, uri: Uri, output: File) {
         val video = MediaExtractor().apply { setDataSource(context, uri, null) }
@@ -55,7 +55,7 @@ internal object MediaTools {
             val height = inFormat.getInteger(MediaFormat.KEY_HEIGHT)
             val bitrate = if (inFormat.containsKey(MediaFormat.KEY_BIT_RATE)) inFormat.getInteger(MediaFormat.KEY_BIT_RATE) else width * height * 4
             val outFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height).apply {
-                setInteger(MediaFormat.KEY_BIT_RATE, maxOf(bitrate / 3, 300_000))
+                setInteger(MediaFormat.KEY_BIT_RATE, minOf(maxOf(bitrate / 3, 300_000), bitrate))
                 setInteger(MediaFormat.KEY_FRAME_RATE, if (inFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) inFormat.getInteger(MediaFormat.KEY_FRAME_RATE) else 30)
                 setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 2)
                 setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)

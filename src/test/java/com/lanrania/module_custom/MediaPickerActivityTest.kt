@@ -115,6 +115,8 @@ class MediaPickerActivityTest {
         assertEquals(listOf(Manifest.permission.READ_MEDIA_VIDEO), request.requestedPermissions.toList())
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals("未开启视频访问权限，可使用“浏览文件”继续选择", ShadowToast.getTextOfLatestToast())
+        // The library is not read without the permission; its prompt stays.
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.permissionGroup).visibility)
     }
 
     @Test

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.media.MediaCrypto
 import android.media.MediaFormat
 import android.net.Uri
+import android.view.Surface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -19,6 +21,7 @@ import com.lanrania.module_custom.ui.activity.VideoTranscriptionResultActivity
 import com.lanrania.testing.StandIn
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.nio.ByteBuffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 
@@ -74,14 +78,18 @@ class TranscriptionTest {
         assertTrue(text, text.matches(Regex("[a-z' ]+")))
         assertEquals("视频转文字", TaskHistoryStore.items(app).single().title)
 
-        val resultPage = Robolectric.buildActivity(VideoTranscriptionResultActivity::class.java, result).setup().get()
+        val controller = Robolectric.buildActivity(VideoTranscriptionResultActivity::class.java, result).setup()
+        var resultPage = controller.get()
         assertEquals(text, resultPage.findViewById<EditText>(R.id.etTranscript).text.toString())
         assertEquals("${text.count { !it.isWhitespace() }} 字 · 可直接编辑", resultPage.findViewById<TextView>(R.id.tvTextCount).text)
         resultPage.findViewById<View>(R.id.btnCopy).performClick()
         assertEquals(text, (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
         resultPage.findViewById<View>(R.id.btnExport).performClick()
         val target = File(app.cacheDir, "talk.txt")
-        shadowOf(resultPage).receiveResult(shadowOf(resultPage).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(target)))
+        // The page is recreated, e.g. rotated, while the file picker is open.
+        val picker = shadowOf(resultPage).nextStartedActivity
+        resultPage = controller.recreate().get()
+        shadowOf(resultPage).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(target)))
         assertEquals(text, target.readText())
         resultPage.findViewById<View>(R.id.btnShare).performClick()
         val share = shadowOf(resultPage).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -102,6 +110,22 @@ class TranscriptionTest {
         assertEquals("音频转文字", TaskHistoryStore.items(app).single().title)
         val resultPage = Robolectric.buildActivity(AudioTranscriptionResultActivity::class.java, result).setup().get()
         assertEquals(result.getStringExtra("transcript"), resultPage.findViewById<EditText>(R.id.etTranscript).text.toString())
+    }
+
+    @Test
+    fun theDecodersOutputFormatSetsTheMix() {
+        // The decoder gives stereo for a track that says mono, as HE-AAC decoders may.
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", ShadowMediaCodec.CodecConfig(4096, 8192, object : ShadowMediaCodec.CodecConfig.Codec {
+            override fun onConfigured(format: MediaFormat, surface: Surface?, crypto: MediaCrypto?, flags: Int) =
+                format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, 2)
+            override fun process(input: ByteBuffer, output: ByteBuffer) {
+                while (input.remaining() >= 2) ByteArray(2).also { input.get(it); output.put(it).put(it) }
+            }
+        }))
+        val pcm = StandIn.speech("hello world", 16_000, 1)
+        StandIn.server.recognized.clear()
+        preview(media("mono.m4a", pcm, rate = 16_000, channels = 1, video = false), audio = true).transcribe()!!
+        assertEquals(listOf(pcm.size), StandIn.server.recognized)
     }
 
     @Test

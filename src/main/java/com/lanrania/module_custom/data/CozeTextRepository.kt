@@ -4,12 +4,13 @@ import com.lanrania.module_custom.api.coze.CozeApiService
 import com.lanrania.module_custom.api.coze.CozeChatRequest
 import com.lanrania.module_custom.api.coze.CozeConfig
 import com.lanrania.module_custom.api.coze.CozeMessage
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.delay
 
 object CozeTextRepository {
     /**
      * Every failure below, from require, check, error or the network calls, comes back as
-     * Result.failure instead of being thrown.
+     * Result.failure instead of being thrown; only a cancellation is thrown on.
      */
     suspend fun run(text: String, botId: String, userId: String): Result<String> = runCatching {
         require(botId.isNotBlank()) { "该文本处理服务尚未配置" }
@@ -46,7 +47,7 @@ object CozeTextRepository {
             ?.firstOrNull { it.role == "assistant" && it.type == "answer" }
             ?.content
             ?: error("文本处理服务未返回文本结果")
-    }
+    }.onFailure { if (it is CancellationException) throw it }
 
     fun botIdFor(action: TextAction): String = when (action) {
         TextAction.REWRITE -> CozeConfig.rewriteBotId

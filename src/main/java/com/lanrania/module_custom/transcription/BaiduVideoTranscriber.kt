@@ -110,16 +110,19 @@ class BaiduVideoTranscriber(private val context: Context) {
 
     private fun decodeTo16kMonoPcm(uri: Uri): ByteArray {
         val extractor = MediaExtractor()
-        extractor.setDataSource(context, uri, null)
+        // Until the try below, each failure releases the extractor itself.
+        runCatching { extractor.setDataSource(context, uri, null) }.onFailure { extractor.release() }.getOrThrow()
         // Only the first audio track is decoded. Any further audio tracks are ignored.
         val track = (0 until extractor.trackCount).firstOrNull {
             extractor.getTrackFormat(it).getString(MediaFormat.KEY_MIME)?.startsWith("audio/") == true
-        } ?: throw IllegalStateException("未找到音频轨道")
+        } ?: throw IllegalStateException("未找到音频轨道").also { extractor.release() }
         val format = extractor.getTrackFormat(track)
         val mime = requireNotNull(format.getString(MediaFormat.KEY_MIME))
-        val sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
-        val channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
-        val codec = MediaCodec.createDecoderByType(mime)
+        // The decoder may report another rate or channel count, e.g. for HE-AAC; its output
+        // format then replaces these.
+        var sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
+        var channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
+        val codec = runCatching { MediaCodec.createDecoderByType(mime) }.onFailure { extractor.release() }.getOrThrow()
         val output = ByteArrayOutputStream()
         try {
             extractor.selectTrack(track)
@@ -162,6 +165,9 @@ class BaiduVideoTranscriber(private val context: Context) {
                     // buffer.
                     outputDone = bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0
                     codec.releaseOutputBuffer(outputIndex, false)
+                } else if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    sampleRate = codec.outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE)
+                    channelCount = codec.outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
                 }
             }
         } finally {

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.Toast
@@ -23,7 +24,8 @@ class AudioTranscriptionResultActivity : BaseActivity<ActivityVideoTranscription
 
     /**
      * The picker result arrives after exportText has returned, so the text to write comes from
-     * pendingExportText, captured at launch. A null uri means the user cancelled.
+     * pendingExportText, captured at launch and kept in the saved state. A null uri means the user
+     * cancelled.
      */
     private val createTextFile = registerForActivityResult(
         ActivityResultContracts.CreateDocument()
@@ -47,6 +49,16 @@ class AudioTranscriptionResultActivity : BaseActivity<ActivityVideoTranscription
 
     override fun createViewBinding(): ActivityVideoTranscriptionResultBinding {
         return ActivityVideoTranscriptionResultBinding.inflate(layoutInflater)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        pendingExportText = savedInstanceState?.getString(KEY_PENDING_EXPORT).orEmpty()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_PENDING_EXPORT, pendingExportText)
     }
 
     override fun initView() {
@@ -178,6 +190,7 @@ class AudioTranscriptionResultActivity : BaseActivity<ActivityVideoTranscription
          */
         private const val EXTRA_URI = "audio_uri"
         private const val EXTRA_TEXT = "transcript"
+        private const val KEY_PENDING_EXPORT = "pending_export"
 
         fun start(context: Context, audioUri: Uri, transcript: String) {
             context.startActivity(

@@ -355,7 +355,7 @@ class MediaPickerActivity : BaseActivity<ActivityMediaPickerBinding>() {
                 }
             },
             onFailed = {
-                loadMedia()
+                showPermissionState()
             }
         )
     }

@@ -18,7 +18,10 @@ fun Activity.applyWhiteStatusBarWithDarkIcons(
     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
     window.statusBarColor = backgroundColor
     window.navigationBarColor = backgroundColor
-    WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
+    WindowInsetsControllerCompat(window, window.decorView).apply {
+        isAppearanceLightStatusBars = true
+        isAppearanceLightNavigationBars = true
+    }
 }
 
 fun View.applyToolPageInsets(extraTopDp: Int = 0, extraBottomDp: Int = 0) {

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -25,7 +26,8 @@ class VideoTranscriptionResultActivity : BaseActivity<ActivityVideoTranscription
     private lateinit var videoUri: Uri
     /**
      * Captured when export starts, because the file picker result arrives later; edits made while
-     * the picker is open are not written.
+     * the picker is open are not written. It is kept in the saved state, so a page recreated
+     * meanwhile still writes it.
      */
     private var pendingExportText: String = ""
 
@@ -51,6 +53,16 @@ class VideoTranscriptionResultActivity : BaseActivity<ActivityVideoTranscription
 
     override fun createViewBinding(): ActivityVideoTranscriptionResultBinding {
         return ActivityVideoTranscriptionResultBinding.inflate(layoutInflater)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        pendingExportText = savedInstanceState?.getString(KEY_PENDING_EXPORT).orEmpty()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_PENDING_EXPORT, pendingExportText)
     }
 
     override fun initData() {}
@@ -173,6 +185,7 @@ class VideoTranscriptionResultActivity : BaseActivity<ActivityVideoTranscription
     companion object {
         private const val EXTRA_URI = "video_uri"
         private const val EXTRA_TEXT = "transcript"
+        private const val KEY_PENDING_EXPORT = "pending_export"
 
         fun start(context: Context, videoUri: Uri, transcript: String) {
             val intent = Intent(context, VideoTranscriptionResultActivity::class.java).apply {

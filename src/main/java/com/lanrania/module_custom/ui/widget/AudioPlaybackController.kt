@@ -69,6 +69,9 @@ class AudioPlaybackController(
 
         runCatching {
             val nextPlayer = MediaPlayer()
+            // The player is stored at once, so on failure release() frees it and leaves the field
+            // null; toggle() and play() then do nothing.
+            player = nextPlayer
             configure(nextPlayer)
             nextPlayer.setOnPreparedListener {
                 durationMs = it.duration
@@ -85,9 +88,6 @@ class AudioPlaybackController(
                 statusView?.text = context.getString(R.string.audio_finished)
             }
             nextPlayer.prepareAsync()
-            // The player is stored only after prepareAsync returns without throwing. On failure
-            // the field stays null, and toggle() and play() then do nothing.
-            player = nextPlayer
         }.onFailure {
             release()
             playButton.isEnabled = false

@@ -8,6 +8,8 @@ import android.net.Uri
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -41,8 +43,8 @@ class HomeFragment : MVVMBaseFragment<HomeViewModel, FragmentHomeLayoutBinding>(
     private val selectMedia: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
         val data = result.data ?: return@registerForActivityResult
-        val uri = data.getStringExtra("media_picker_result_uri")?.let { Uri.parse(it) } ?: return@registerForActivityResult
-        openTranscription(uri, data.getStringExtra("media_picker_result_type") == "AUDIO")
+        val uri = data.getStringExtra(MediaPickerActivity.EXTRA_RESULT_URI)?.let { Uri.parse(it) } ?: return@registerForActivityResult
+        openTranscription(uri, data.getStringExtra(MediaPickerActivity.EXTRA_RESULT_TYPE) == "AUDIO")
     }
 
     override fun createViewModel(): HomeViewModel = ViewModelProvider(this)[HomeViewModel::class.java]
@@ -233,23 +235,23 @@ class HomeFragment : MVVMBaseFragment<HomeViewModel, FragmentHomeLayoutBinding>(
             setLineSpacing(dp(3).toFloat(), 1f); setPadding(0, dp(8), 0, 0)
         })
         // Rows are chosen by substring match on the title, so renaming a feature title can drop it
-        // into the generic rows. -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+        // into the generic rows.
         taskSheetRows(title).forEach { (label, value) ->
-            root.addView(sheetInfoRow(label, value), LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(10) })
+            root.addView(sheetInfoRow(label, value), LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { topMargin = dp(10) })
         }
         root.addView(TextView(requireContext()).apply {
             this.text = note; textSize = 13f; setTextColor(0xFF657086.toInt())
             setLineSpacing(dp(2).toFloat(), 1f); setBackgroundResource(R.drawable.bg_sheet_note)
             setPadding(dp(14), dp(12), dp(14), dp(12))
-        }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(16) })
+        }, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { topMargin = dp(16) })
         // The sheet is dismissed before the action runs, so it does not linger behind a launched
         // picker or activity.
-        root.addView(sheetButton(primaryText, true) { dialog.dismiss(); primaryAction() }, LinearLayout.LayoutParams(-1, dp(52)).apply { topMargin = dp(18) })
+        root.addView(sheetButton(primaryText, true) { dialog.dismiss(); primaryAction() }, LinearLayout.LayoutParams(MATCH_PARENT, dp(52)).apply { topMargin = dp(18) })
         // The secondary button appears only when both its text and its action are given. Passing
         // just one of them shows nothing.
         if (secondaryText != null && secondaryAction != null) {
             root.addView(sheetButton(secondaryText, false) { dialog.dismiss(); secondaryAction() },
-                LinearLayout.LayoutParams(-1, dp(48)).apply { topMargin = dp(10) })
+                LinearLayout.LayoutParams(MATCH_PARENT, dp(48)).apply { topMargin = dp(10) })
         }
         dialog.setContentView(root)
         dialog.show()
@@ -268,11 +270,11 @@ class HomeFragment : MVVMBaseFragment<HomeViewModel, FragmentHomeLayoutBinding>(
         addView(TextView(requireContext()).apply {
             text = label; textSize = 12f; setTypeface(typeface, Typeface.BOLD)
             setTextColor(0xFF315EDB.toInt()); includeFontPadding = false
-        }, LinearLayout.LayoutParams(dp(58), -2))
+        }, LinearLayout.LayoutParams(dp(58), WRAP_CONTENT))
         addView(TextView(requireContext()).apply {
             text = value; textSize = 13f; setTextColor(0xFF4F5B6E.toInt())
             setLineSpacing(dp(2).toFloat(), 1f)
-        }, LinearLayout.LayoutParams(0, -2, 1f))
+        }, LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f))
     }
     /**
      * Order matters because several titles share words. "视频转写" is tested first, and "视频转音频" must

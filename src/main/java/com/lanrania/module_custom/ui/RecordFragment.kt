@@ -82,7 +82,7 @@ class RecordFragment : MVVMBaseFragment<RecordViewModel, FragmentRecordLayoutBin
     private val selectVideo = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode != Activity.RESULT_OK) return@registerForActivityResult
         // This launcher only opens the video picker, so the audio flag is never passed.
-        val uri = it.data?.getStringExtra("media_picker_result_uri")?.let { s -> Uri.parse(s) } ?: return@registerForActivityResult
+        val uri = it.data?.getStringExtra(MediaPickerActivity.EXTRA_RESULT_URI)?.let { s -> Uri.parse(s) } ?: return@registerForActivityResult
         VideoTranscriptionPreviewActivity.start(requireContext(), uri)
     }
 
@@ -92,11 +92,11 @@ class RecordFragment : MVVMBaseFragment<RecordViewModel, FragmentRecordLayoutBin
     private val selectMedia = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode != Activity.RESULT_OK) return@registerForActivityResult
         val data = it.data ?: return@registerForActivityResult
-        val uri = data.getStringExtra("media_picker_result_uri")?.let { s -> Uri.parse(s) } ?: return@registerForActivityResult
+        val uri = data.getStringExtra(MediaPickerActivity.EXTRA_RESULT_URI)?.let { s -> Uri.parse(s) } ?: return@registerForActivityResult
         VideoTranscriptionPreviewActivity.start(
             requireContext(),
             uri,
-            data.getStringExtra("media_picker_result_type") == "AUDIO"
+            data.getStringExtra(MediaPickerActivity.EXTRA_RESULT_TYPE) == "AUDIO"
         )
     }
 

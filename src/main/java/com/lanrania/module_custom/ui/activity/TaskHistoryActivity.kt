@@ -32,10 +32,10 @@ class TaskHistoryActivity : AppCompatActivity() {
         if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
         val data = result.data ?: return@registerForActivityResult
         // Any missing extra or non-OK result is silently ignored and nothing opens.
-        val uriString = data.getStringExtra("media_picker_result_uri") ?: return@registerForActivityResult
+        val uriString = data.getStringExtra(MediaPickerActivity.EXTRA_RESULT_URI) ?: return@registerForActivityResult
         val uri = Uri.parse(uriString) ?: return@registerForActivityResult
         // Any other type value, including a missing one, is treated as video.
-        val isAudio = data.getStringExtra("media_picker_result_type") == "AUDIO"
+        val isAudio = data.getStringExtra(MediaPickerActivity.EXTRA_RESULT_TYPE) == "AUDIO"
         VideoTranscriptionPreviewActivity.start(this, uri, isAudio)
     }
 

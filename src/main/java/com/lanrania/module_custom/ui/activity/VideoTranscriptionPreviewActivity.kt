@@ -115,8 +115,7 @@ class VideoTranscriptionPreviewActivity : BaseActivity<ActivityVideoTranscriptio
         }
         binding.tvEstimate.text = when {
             durationMs <= 0 -> "转写时长将按音轨长度计算"
-            // This literal equals MAX_DURATION_MS, so keep the two in step.
-            durationMs > 15 * 60 * 1000L -> "单次最多支持 15 分钟素材，请先裁剪后再转写"
+            durationMs > MAX_DURATION_MS -> "单次最多支持 15 分钟素材，请先裁剪后再转写"
             else -> {
                 val minutes = estimateMinutes(durationMs)
                 "预计 $minutes 分钟完成 · 将自动分段识别"

@@ -19,7 +19,7 @@ import com.lanrania.module_custom.ui.widget.AudioPlaybackController
 
 class AudioTranscriptionResultActivity : BaseActivity<ActivityVideoTranscriptionResultBinding>() {
     private lateinit var audioUri: Uri
-    private var audioPlayer: com.lanrania.module_custom.ui.widget.AudioPlaybackController? = null
+    private var audioPlayer: AudioPlaybackController? = null
     private var pendingExportText: String = ""
 
     /**
@@ -91,7 +91,7 @@ class AudioTranscriptionResultActivity : BaseActivity<ActivityVideoTranscription
         binding.btnCopy.setOnClickListener { copyText() }
         binding.btnExport.setOnClickListener { exportText() }
         binding.btnShare.setOnClickListener { shareText() }
-        audioPlayer = com.lanrania.module_custom.ui.widget.AudioPlaybackController(
+        audioPlayer = AudioPlaybackController(
             context = this,
             playButton = binding.audioPlayerBar.btnAudioPlay,
             seekBar = binding.audioPlayerBar.seekAudio,

@@ -2,7 +2,6 @@ package com.lanrania.module_custom.ui.activity
 
 import android.net.Uri
 import java.io.File
-import kotlin.Result
 
 /**
  * Callers must pass a finished `work` result. Processing state is cleared first, whether the work

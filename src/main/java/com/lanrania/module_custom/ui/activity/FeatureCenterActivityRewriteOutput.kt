@@ -3,7 +3,6 @@ package com.lanrania.module_custom.ui.activity
 import android.provider.Settings
 import com.lanrania.module_custom.data.CozeTextRepository
 import com.lanrania.module_custom.data.TextAction
-import kotlin.Result
 
 internal suspend fun FeatureCenterActivity.rewriteOutput(text: String): Result<String> {
     val prompt = buildRewritePrompt(text)

@@ -332,11 +332,7 @@ class MediaPickerActivity : BaseActivity<ActivityMediaPickerBinding>() {
         val permissionInfo = PermissionInfo(
             title = "${typeLabel()}访问权限",
             description = "用于展示设备中的${typeLabel()}供你选择。应用只读取你主动选择的文件，不会上传未选中的媒体内容。",
-            iconRes = if (mediaType == MediaType.AUDIO) {
-                com.lanrania.permission.R.drawable.perm_icon_photoalbum
-            } else {
-                com.lanrania.permission.R.drawable.perm_icon_photoalbum
-            },
+            iconRes = com.lanrania.permission.R.drawable.perm_icon_photoalbum,
             permissions = listOf(requiredPermission()),
             usageDescription = "${typeLabel()}访问权限：用于读取设备中的${typeLabel()}列表，方便你选择需要处理的文件。"
         )

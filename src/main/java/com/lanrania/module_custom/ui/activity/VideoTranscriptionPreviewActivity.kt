@@ -69,7 +69,6 @@ class VideoTranscriptionPreviewActivity : BaseActivity<ActivityVideoTranscriptio
 
     private fun bindVideoMetadata() {
         val (fileName, sizeBytes) = queryFileInfo(videoUri)
-        var extractedBitmap: Bitmap? = null
         val retriever = MediaMetadataRetriever()
         try {
             retriever.setDataSource(this, videoUri)
@@ -77,7 +76,7 @@ class VideoTranscriptionPreviewActivity : BaseActivity<ActivityVideoTranscriptio
                 ?.toLongOrNull() ?: 0
             val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).orEmpty()
             val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).orEmpty()
-            extractedBitmap = if (!isAudio) {
+            val extractedBitmap = if (!isAudio) {
                 // This takes the sync frame nearest the start as the cover, which is cheaper than
                 // an exact frame.
                 retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
